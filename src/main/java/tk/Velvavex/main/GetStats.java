@@ -1,0 +1,135 @@
+package tk.Velvavex.main;
+
+import java.io.File;
+
+import mkremins.fanciful.FancyMessage;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+
+public class GetStats
+{
+
+    static File conf = new File("plugins/PlayerStats/config.yml");
+    static FileConfiguration confc = YamlConfiguration.loadConfiguration(conf);
+    static File f = new File("plugins/PlayerStats/AllFile/Stats.yml");
+    static FileConfiguration fc = YamlConfiguration.loadConfiguration(f);
+
+    public static void players(Player player,Player playertarget)
+    {
+        boolean permisactif= confc.getBoolean("permission");
+        if (player==playertarget)
+        {
+            if (player.hasPermission("statsplugin.stats")|| !(permisactif))
+            {
+                String one = getConfigSring("1",player);
+                String two = getConfigSring("2",player);
+                String tree = getConfigSring("3",player);
+                String fore = getConfigSring("4",player);
+                String five = getConfigSring("5",player);
+                String six = getConfigSring("6",player);
+                String seven = getConfigSring("7",player);
+                String hight = getConfigSring("8",player);
+                String nine = getConfigSring("9",playertarget);
+                String ten = getConfigSring("10",playertarget);
+                String eleven = getConfigSring("11",playertarget);
+
+
+                new FancyMessage().text(one).command("/stats").tooltip("\ufffdaUpdate").send(player);
+                player.sendMessage(two);
+                player.sendMessage(tree);
+                player.sendMessage(fore);
+                player.sendMessage(five);
+                player.sendMessage(six);
+                player.sendMessage(seven);
+                player.sendMessage(hight);
+                player.sendMessage(nine);
+                player.sendMessage(ten);
+                player.sendMessage(eleven);
+            }
+            else
+            {
+                player.sendMessage("\ufffdcYou have not the permission : statsplugin.stats");
+            }
+
+        }
+        else
+        {
+            try
+            {
+                if (playertarget.isOnline())
+                {
+                    if (player.hasPermission("statsplugin.stats.other") || !(permisactif))
+                    {
+                                String alert = getConfigSring("alertmessage",player);
+                                new FancyMessage().text(alert).tooltip(getConfigSring("toolipalert",player)).command("/stats " + player.getName()).send(playertarget);
+                                String one = getConfigSring("second1",playertarget);
+                                String two = getConfigSring("2",playertarget);
+                                String tree = getConfigSring("3",playertarget);
+                                String fore = getConfigSring("4",playertarget);
+                                String five = getConfigSring("5",playertarget);
+                                String six = getConfigSring("6",playertarget);
+                                String seven = getConfigSring("7",playertarget);
+                                String hight = getConfigSring("8",playertarget);
+                                String nine = getConfigSring("9",playertarget);
+                                String ten = getConfigSring("10",playertarget);
+                                String eleven = getConfigSring("11",playertarget);
+
+
+                        new FancyMessage().text(one).command("/stats " + playertarget.getName()).tooltip("\ufffdaUpdate").send(player);
+                                player.sendMessage(two);
+                                player.sendMessage(tree);
+                                player.sendMessage(fore);
+                                player.sendMessage(five);
+                                player.sendMessage(six);
+                                player.sendMessage(seven);
+                                player.sendMessage(hight);
+                                player.sendMessage(nine);
+                                player.sendMessage(ten);
+                                player.sendMessage(eleven);
+                    }
+                    else
+                    {
+                        player.sendMessage("\ufffdcYou have not the permission : statsplugin.stats.other");
+                    }
+
+
+                }
+                else
+                {
+                    player.sendMessage("\ufffdcThe Player is Offline");
+                }
+            }
+            catch (Exception e)
+            {
+                player.sendMessage("\ufffdcThe Player is Offline");
+            }
+        }
+
+
+
+
+    }
+
+    public static String getConfigSring(String s,Player player)
+    {
+        File conf = new File("plugins/PlayerStats/config.yml");
+
+        String sget = YamlConfiguration.loadConfiguration(conf).getString(s);
+        sget=sget.replace("&","\ufffd");
+        sget=sget.replace("[LEVEL]",Stats.getLevel(player)+"");
+        sget=sget.replace("[KILLS]", Stats.getKills(player)+"");
+        sget=sget.replace("[MOBKILLS]",Stats.getMobKills(player)+"");
+        sget=sget.replace("[DEATH]",Stats.getDeath(player)+"");
+        sget=sget.replace("[PLAYER]",player.getName());
+        sget=sget.replace("[KILLSSTREAK]",Stats.getKillsStreak(player)+"");
+        if (confc.getBoolean("ratio"))
+        {
+            sget=sget.replace("[RATIO]",Stats.getRatio(player)+"");
+        }
+
+        return sget;
+
+    }
+}
