@@ -36,7 +36,7 @@ public class GetStats
                 String eleven = getConfigSring("11",playertarget);
 
 
-                new FancyMessage().text(one).command("/stats").tooltip("\ufffdaUpdate").send(player);
+                new FancyMessage().text(one).command("/stats").tooltip("\u00a7aUpdate").send(player);
                 player.sendMessage(two);
                 player.sendMessage(tree);
                 player.sendMessage(fore);
@@ -50,7 +50,7 @@ public class GetStats
             }
             else
             {
-                player.sendMessage("\ufffdcYou have not the permission : statsplugin.stats");
+                player.sendMessage("\u00a7cYou have not the permission : statsplugin.stats");
             }
 
         }
@@ -77,7 +77,7 @@ public class GetStats
                                 String eleven = getConfigSring("11",playertarget);
 
 
-                        new FancyMessage().text(one).command("/stats " + playertarget.getName()).tooltip("\ufffdaUpdate").send(player);
+                        new FancyMessage().text(one).command("/stats " + playertarget.getName()).tooltip("\u00a7aUpdate").send(player);
                                 player.sendMessage(two);
                                 player.sendMessage(tree);
                                 player.sendMessage(fore);
@@ -91,19 +91,19 @@ public class GetStats
                     }
                     else
                     {
-                        player.sendMessage("\ufffdcYou have not the permission : statsplugin.stats.other");
+                        player.sendMessage("\u00a7cYou have not the permission : statsplugin.stats.other");
                     }
 
 
                 }
                 else
                 {
-                    player.sendMessage("\ufffdcThe Player is Offline");
+                    player.sendMessage("\u00a7cThe Player is Offline");
                 }
             }
             catch (Exception e)
             {
-                player.sendMessage("\ufffdcThe Player is Offline");
+                player.sendMessage("\u00a7cThe Player is Offline");
             }
         }
 
@@ -117,7 +117,7 @@ public class GetStats
         File conf = new File("plugins/PlayerStats/config.yml");
 
         String sget = YamlConfiguration.loadConfiguration(conf).getString(s);
-        sget=sget.replace("&","\ufffd");
+        sget=sget.replace("&","\u00a7");
         sget=sget.replace("[LEVEL]",Stats.getLevel(player)+"");
         sget=sget.replace("[KILLS]", Stats.getKills(player)+"");
         sget=sget.replace("[MOBKILLS]",Stats.getMobKills(player)+"");

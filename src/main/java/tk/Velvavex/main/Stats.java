@@ -51,6 +51,7 @@ public class Stats extends JavaPlugin implements Listener
 
         //generate the config.yml file
         this.saveDefaultConfig();
+        cc = YamlConfiguration.loadConfiguration(c);
 
         if (!(p.exists()))
         {

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit server API (not Bukkit itself): a player dies.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent extends EntityDeathEvent
+{
+    public PlayerDeathEvent(Player player)
+    {
+        super(player);
+    }
+
+    public Player getEntity()
+    {
+        return (Player) super.getEntity();
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the Bukkit server API (not Bukkit itself): hands each event to every @EventHandler method whose
+// parameter type accepts it, by priority, and reports a handler's exception without stopping the server.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager
+{
+    private record Handler(Listener listener, Method method, EventPriority priority)
+    {
+    }
+
+    private final List<Handler> handlers = new ArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin)
+    {
+        for (Method method : listener.getClass().getMethods())
+        {
+            EventHandler annotation = method.getAnnotation(EventHandler.class);
+            if (annotation != null && method.getParameterCount() == 1)
+            {
+                handlers.add(new Handler(listener, method, annotation.priority()));
+            }
+        }
+        handlers.sort(Comparator.comparing(Handler::priority));
+    }
+
+    public void callEvent(Event event)
+    {
+        for (Handler handler : handlers)
+        {
+            if (handler.method().getParameterTypes()[0].isInstance(event))
+            {
+                try
+                {
+                    handler.method().invoke(handler.listener(), event);
+                }
+                catch (ReflectiveOperationException e)
+                {
+                    System.err.println("Could not pass " + event.getClass().getSimpleName() + " to " + handler.method());
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
