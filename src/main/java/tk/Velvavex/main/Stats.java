@@ -171,6 +171,7 @@ public class Stats extends JavaPlugin implements Listener
     public void DeathAndKills(PlayerDeathEvent e)
     {
         Player player = e.getEntity();
+        setKillsStreak(player, 0);
         addDeath(player,1);
 
         //if the player has been kill by another player
@@ -179,6 +180,7 @@ public class Stats extends JavaPlugin implements Listener
             Player killer = player.getKiller();
             try
             {
+                setKillsStreak(killer, getKillsStreak(killer) + 1);
                 addKills(killer, 1);
             }catch (Exception e1)
             {
@@ -370,7 +372,7 @@ public class Stats extends JavaPlugin implements Listener
         {
             if (d>0 && k==0)
             {
-                kd=d;
+                kd=0;
             }
             else
             {

@@ -4,12 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import tk.Velvavex.event.PlayerStatsLevelMountEvent;
 
 // each test has players of its own on the one server, started on an empty folder as a server's first start
 class PlayerStatsTest extends ServerTest
@@ -43,6 +51,88 @@ class PlayerStatsTest extends ServerTest
         Stats.addKills(Bukkit.getPlayer("Ann"), 2);
         run("join Ann");
         assertEquals(2, Stats.getKills(Bukkit.getPlayer("Ann")));
+    }
+
+    @Test
+    void playerKillsPlayer()
+    {
+        run("join Max", "join Ned", "kill Max Ned", "kill Max Ned", "kill Ned Max");
+        assertEquals("2 1 0 2.0 0 0", figures("Max"));
+        assertEquals("1 2 1 0.5 0 0", figures("Ned"));
+
+        run("die Ned");
+        assertEquals("1 3 0 0.33 0 0", figures("Ned"));
+        assertEquals("2 1 0 2.0 0 0", figures("Max"));
+    }
+
+    @Test
+    void mobKillByAPlayerOnly() throws Exception
+    {
+        run("join Oli", "mob Oli");
+        assertEquals("0 0 0 1.0 0 1", figures("Oli"));
+
+        String before = Files.readString(Stats.f.toPath());
+        run("mob");
+        assertEquals(before, Files.readString(Stats.f.toPath()));
+    }
+
+    // a listener of another plug-in that cancels the level-ups of Pia
+    public static class CancelPia implements Listener
+    {
+        final List<String> levelUps = new ArrayList<>();
+
+        @EventHandler
+        public void onLevelMount(PlayerStatsLevelMountEvent event)
+        {
+            levelUps.add(event.getPlayer().getName() + " " + event.getLastLevel() + " -> " + event.getNewLevel());
+            event.setCancelled(event.getPlayer().getName().equals("Pia"));
+        }
+    }
+
+    // formount comes from the config.yml that this first start wrote
+    @Test
+    void levelUpOnAFirstStart()
+    {
+        CancelPia listener = new CancelPia();
+        Bukkit.getServer().getPluginManager().registerEvents(listener, null);
+        Stats.cc.set("execommandactive", true);
+        run("join Pia", "join Quy", "join Rex", "kill Quy Rex", "kill Quy Rex", "kill Quy Rex", "kill Quy Rex");
+        String shown = run("kill Quy Rex");
+        assertTrue(shown.contains("[Quy] {\"text\":\"§aYou are now level §e1§a! Click to see your stats\",\"hoverEvent\":"
+                + "{\"action\":\"show_text\",\"value\":\"§2GG !\"},\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/stats\"}}\n"), shown);
+        assertTrue(shown.contains("[CONSOLE] /say Quy is now level 1 (no plug-in owns it)\n"), shown);
+        assertEquals("5 0 5 5.0 1 0", figures("Quy"));
+
+        assertFalse(run("kill Pia Rex", "kill Pia Rex", "kill Pia Rex", "kill Pia Rex", "kill Pia Rex").contains("[Pia]"));
+        assertEquals(1, Stats.getLevel(Bukkit.getPlayer("Pia")));
+        assertTrue(listener.levelUps.containsAll(List.of("Quy 0 -> 1", "Pia 0 -> 1")), listener.levelUps + "");
+    }
+
+    @Test
+    void otherPluginsChangeStatsThroughStats()
+    {
+        run("join Sol");
+        Player sol = Bukkit.getPlayer("Sol");
+        Stats.addKills(sol, 6);
+        Stats.addDeath(sol, 4);
+        Stats.addMobKills(sol, 2);
+        assertEquals("6 4 0 1.5 1 2", figures("Sol"));
+    }
+
+    @Test
+    void ratioOfEachCase()
+    {
+        run("join Tom");
+        Player tom = Bukkit.getPlayer("Tom");
+        Stats.updateRatio(tom);
+        assertEquals("1.0", Stats.getRatio(tom));
+        Stats.setKills(tom, 3);
+        assertEquals("3.0", Stats.getRatio(tom));
+        Stats.setKills(tom, 0);
+        Stats.setDeath(tom, 3);
+        assertEquals("0.0", Stats.getRatio(tom));
+        Stats.setKills(tom, 2);
+        assertEquals("0.67", Stats.getRatio(tom));
     }
 
     @Test
