@@ -15,7 +15,7 @@ public class Mysql
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            Stats.connection = DriverManager.getConnection("jdbc:mysql://" + ip + "/" + db + "?user=" + userName + "&password=" + password + "");
+            Stats.connection = DriverManager.getConnection("jdbc:mysql://" + ip + "/" + db, userName, password);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -43,9 +43,8 @@ public class Mysql
         boolean error=false;
         try
         {
-            try
+            try (PreparedStatement statement = Stats.connection.prepareStatement("select verification from PlayerStats where uuid=?"))
             {
-                PreparedStatement statement = Stats.connection.prepareStatement("select verification from PlayerStats where uuid=?");
                 statement.setString(1, player.getUniqueId()+"");
                 ResultSet result = statement.executeQuery();
 
@@ -71,6 +70,7 @@ public class Mysql
                 statement2.setString(1, player.getUniqueId()+"");
                 statement2.setString(2, player.getName());
                 statement2.executeUpdate();
+                statement2.close();
 
             }
         }
@@ -91,11 +91,10 @@ public class Mysql
             int l = Stats.getLevel(player);
             int ks= Stats.getKillsStreak(player);
             String r = Stats.getRatio(player);
-            try
-            {
-                PreparedStatement statement = Stats.connection.prepareStatement("UPDATE  PlayerStats SET  name = ?,kills = "
+            try (PreparedStatement statement = Stats.connection.prepareStatement("UPDATE  PlayerStats SET  name = ?,kills = "
                 + " '" + k + "', " + "killsstreak = '" + ks + "'" + ",death = '" +d + "'" + ",ratio = ?" + ",mobskills = '" + mk +  "'" + ",level = '" + l +  "'"
-                + " WHERE  uuid =  ? ;");
+                + " WHERE  uuid =  ? ;"))
+            {
                 statement.setString(1, player.getName());
                 statement.setString(2, r);
                 statement.setString(3, player.getUniqueId()+"");

@@ -244,6 +244,11 @@ public class Stats extends JavaPlugin implements Listener
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
     {
         // stats command
+        if (!(sender instanceof Player))
+        {
+            sender.sendMessage("§cOnly a player can use this command");
+            return false;
+        }
         Player player=(Player)sender;
 
         if (label.equalsIgnoreCase("stats"))

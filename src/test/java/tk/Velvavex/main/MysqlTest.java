@@ -6,6 +6,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import com.mysql.cj.jdbc.JdbcConnection;
+
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
@@ -15,10 +17,11 @@ class MysqlTest extends ServerTest
     @Test
     void joinsAndChangesReachTheTable() throws Exception
     {
-        try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/playerstats", "playerstats", "playerstats"))
+        try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/playerstats", "playerstats", "player&stats"))
         {
             db.createStatement().executeUpdate("DROP TABLE IF EXISTS PlayerStats");
-            start("mysql:\n  active: true\n  ip: localhost\n  base: playerstats\n  user: playerstats\n  password: playerstats\n");
+            start("mysql:\n  active: true\n  ip: localhost\n  base: playerstats\n  user: playerstats\n  password: player&stats\n");
+            int open = Stats.connection.unwrap(JdbcConnection.class).getActiveStatementCount();
             run("join Uli", "join Val", "kill Uli Val", "mob Uli", "join Uli");
 
             ResultSet rows = db.createStatement().executeQuery(
@@ -33,6 +36,7 @@ class MysqlTest extends ServerTest
             }
             String uli = Bukkit.getPlayer("Uli").getUniqueId() + "", val = Bukkit.getPlayer("Val").getUniqueId() + "";
             assertEquals(uli + " Uli 1 1 0 1.0 1 0 " + val + " Val 0 0 1 0.0 0 0 ", table);
+            assertEquals(open, Stats.connection.unwrap(JdbcConnection.class).getActiveStatementCount());
         }
     }
 }

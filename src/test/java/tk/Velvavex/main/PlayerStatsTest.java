@@ -207,6 +207,7 @@ class PlayerStatsTest extends ServerTest
         assertEquals("[Kay] " + USAGE + "\n", run("Kay /setstats Lou gold 3"));
         assertEquals("[Kay] §cError\n", run("Kay /setstats Lou kills many"));
         assertEquals("[Lou] §cYou are not a operator !\n", run("Lou /setstats Lou kills 3"));
+        assertEquals("[CONSOLE] §cOnly a player can use this command\n", run("/setstats Lou kills 3"));
         assertEquals(0, Stats.getKills(Bukkit.getPlayer("Lou")));
     }
 }
