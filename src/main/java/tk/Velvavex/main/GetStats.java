@@ -23,17 +23,17 @@ public class GetStats
         {
             if (player.hasPermission("statsplugin.stats")|| !(permisactif))
             {
-                String one = getConfigSring("1",player);
-                String two = getConfigSring("2",player);
-                String tree = getConfigSring("3",player);
-                String fore = getConfigSring("4",player);
-                String five = getConfigSring("5",player);
-                String six = getConfigSring("6",player);
-                String seven = getConfigSring("7",player);
-                String hight = getConfigSring("8",player);
-                String nine = getConfigSring("9",playertarget);
-                String ten = getConfigSring("10",playertarget);
-                String eleven = getConfigSring("11",playertarget);
+                String one = getConfigString("1",player);
+                String two = getConfigString("2",player);
+                String tree = getConfigString("3",player);
+                String fore = getConfigString("4",player);
+                String five = getConfigString("5",player);
+                String six = getConfigString("6",player);
+                String seven = getConfigString("7",player);
+                String hight = getConfigString("8",player);
+                String nine = getConfigString("9",playertarget);
+                String ten = getConfigString("10",playertarget);
+                String eleven = getConfigString("11",playertarget);
 
 
                 new FancyMessage().text(one).command("/stats").tooltip("\u00a7aUpdate").send(player);
@@ -62,19 +62,19 @@ public class GetStats
                 {
                     if (player.hasPermission("statsplugin.stats.other") || !(permisactif))
                     {
-                                String alert = getConfigSring("alertmessage",player);
-                                new FancyMessage().text(alert).tooltip(getConfigSring("toolipalert",player)).command("/stats " + player.getName()).send(playertarget);
-                                String one = getConfigSring("second1",playertarget);
-                                String two = getConfigSring("2",playertarget);
-                                String tree = getConfigSring("3",playertarget);
-                                String fore = getConfigSring("4",playertarget);
-                                String five = getConfigSring("5",playertarget);
-                                String six = getConfigSring("6",playertarget);
-                                String seven = getConfigSring("7",playertarget);
-                                String hight = getConfigSring("8",playertarget);
-                                String nine = getConfigSring("9",playertarget);
-                                String ten = getConfigSring("10",playertarget);
-                                String eleven = getConfigSring("11",playertarget);
+                                String alert = getConfigString("alertmessage",player);
+                                new FancyMessage().text(alert).tooltip(getConfigString("toolipalert",player)).command("/stats " + player.getName()).send(playertarget);
+                                String one = getConfigString("second1",playertarget);
+                                String two = getConfigString("2",playertarget);
+                                String tree = getConfigString("3",playertarget);
+                                String fore = getConfigString("4",playertarget);
+                                String five = getConfigString("5",playertarget);
+                                String six = getConfigString("6",playertarget);
+                                String seven = getConfigString("7",playertarget);
+                                String hight = getConfigString("8",playertarget);
+                                String nine = getConfigString("9",playertarget);
+                                String ten = getConfigString("10",playertarget);
+                                String eleven = getConfigString("11",playertarget);
 
 
                         new FancyMessage().text(one).command("/stats " + playertarget.getName()).tooltip("\u00a7aUpdate").send(player);
@@ -112,7 +112,7 @@ public class GetStats
 
     }
 
-    public static String getConfigSring(String s,Player player)
+    public static String getConfigString(String s,Player player)
     {
         File conf = new File("plugins/PlayerStats/config.yml");
 

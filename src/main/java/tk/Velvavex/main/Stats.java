@@ -127,7 +127,7 @@ public class Stats extends JavaPlugin implements Listener
     {
         if (cc.getBoolean("execommandactive"))
         {
-            String s =GetStats.getConfigSring("execommand",e.getPlayer());
+            String s =GetStats.getConfigString("execommand",e.getPlayer());
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s);
         }
     }
@@ -420,7 +420,7 @@ public class Stats extends JavaPlugin implements Listener
             Bukkit.getServer().getPluginManager().callEvent(event);
             if (!event.isCancelled())
             {
-                String leveladd = GetStats.getConfigSring("leveladd",playerselect);
+                String leveladd = GetStats.getConfigString("leveladd",playerselect);
                 new FancyMessage().text(leveladd).tooltip("§2GG !").command("/stats").send(playerselect);
 
             }
