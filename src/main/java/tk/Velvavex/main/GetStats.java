@@ -25,12 +25,12 @@ public class GetStats
             {
                 String one = getConfigString("1",player);
                 String two = getConfigString("2",player);
-                String tree = getConfigString("3",player);
-                String fore = getConfigString("4",player);
+                String three = getConfigString("3",player);
+                String four = getConfigString("4",player);
                 String five = getConfigString("5",player);
                 String six = getConfigString("6",player);
                 String seven = getConfigString("7",player);
-                String hight = getConfigString("8",player);
+                String eight = getConfigString("8",player);
                 String nine = getConfigString("9",playertarget);
                 String ten = getConfigString("10",playertarget);
                 String eleven = getConfigString("11",playertarget);
@@ -38,12 +38,12 @@ public class GetStats
 
                 new FancyMessage().text(one).command("/stats").tooltip("\u00a7aUpdate").send(player);
                 player.sendMessage(two);
-                player.sendMessage(tree);
-                player.sendMessage(fore);
+                player.sendMessage(three);
+                player.sendMessage(four);
                 player.sendMessage(five);
                 player.sendMessage(six);
                 player.sendMessage(seven);
-                player.sendMessage(hight);
+                player.sendMessage(eight);
                 player.sendMessage(nine);
                 player.sendMessage(ten);
                 player.sendMessage(eleven);
@@ -66,12 +66,12 @@ public class GetStats
                                 new FancyMessage().text(alert).tooltip(getConfigString("toolipalert",player)).command("/stats " + player.getName()).send(playertarget);
                                 String one = getConfigString("second1",playertarget);
                                 String two = getConfigString("2",playertarget);
-                                String tree = getConfigString("3",playertarget);
-                                String fore = getConfigString("4",playertarget);
+                                String three = getConfigString("3",playertarget);
+                                String four = getConfigString("4",playertarget);
                                 String five = getConfigString("5",playertarget);
                                 String six = getConfigString("6",playertarget);
                                 String seven = getConfigString("7",playertarget);
-                                String hight = getConfigString("8",playertarget);
+                                String eight = getConfigString("8",playertarget);
                                 String nine = getConfigString("9",playertarget);
                                 String ten = getConfigString("10",playertarget);
                                 String eleven = getConfigString("11",playertarget);
@@ -79,12 +79,12 @@ public class GetStats
 
                         new FancyMessage().text(one).command("/stats " + playertarget.getName()).tooltip("\u00a7aUpdate").send(player);
                                 player.sendMessage(two);
-                                player.sendMessage(tree);
-                                player.sendMessage(fore);
+                                player.sendMessage(three);
+                                player.sendMessage(four);
                                 player.sendMessage(five);
                                 player.sendMessage(six);
                                 player.sendMessage(seven);
-                                player.sendMessage(hight);
+                                player.sendMessage(eight);
                                 player.sendMessage(nine);
                                 player.sendMessage(ten);
                                 player.sendMessage(eleven);
