@@ -474,9 +474,9 @@ public class Stats extends JavaPlugin implements Listener
         }
         updateLevel(player);
     }
-    public static void setKills(Player player, int killsadded)
+    public static void setKills(Player player, int kills)
     {
-        fc.set(player.getUniqueId()+".kills",killsadded);
+        fc.set(player.getUniqueId()+".kills",kills);
         try
         {
             fc.save(f);
@@ -488,9 +488,9 @@ public class Stats extends JavaPlugin implements Listener
         updateLevel(player);
 
     }
-    public static void setKillsStreak(Player player, int killsadded)
+    public static void setKillsStreak(Player player, int killsStreak)
     {
-        fc.set(player.getUniqueId()+".killsstreak",killsadded);
+        fc.set(player.getUniqueId()+".killsstreak",killsStreak);
         try
         {
             fc.save(f);
@@ -500,9 +500,9 @@ public class Stats extends JavaPlugin implements Listener
             e.printStackTrace();
         }
     }
-    public static void setMobKills(Player player, int killsadded)
+    public static void setMobKills(Player player, int mobKills)
     {
-        fc.set(player.getUniqueId()+".mobkills",killsadded);
+        fc.set(player.getUniqueId()+".mobkills",mobKills);
         try
         {
             fc.save(f);
@@ -513,9 +513,9 @@ public class Stats extends JavaPlugin implements Listener
         }
         updateLevel(player);
     }
-    public static void setDeath(Player player, int deathadded)
+    public static void setDeath(Player player, int death)
     {
-        fc.set(player.getUniqueId()+".death",deathadded);
+        fc.set(player.getUniqueId()+".death",death);
         try {
             fc.save(f);
 
