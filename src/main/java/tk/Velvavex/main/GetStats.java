@@ -114,8 +114,6 @@ public class GetStats
 
     public static String getConfigString(String s,Player player)
     {
-        File conf = new File("plugins/PlayerStats/config.yml");
-
         String sget = YamlConfiguration.loadConfiguration(conf).getString(s);
         sget=sget.replace("&","\u00a7");
         sget=sget.replace("[LEVEL]",Stats.getLevel(player)+"");

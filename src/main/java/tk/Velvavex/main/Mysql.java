@@ -66,7 +66,7 @@ public class Mysql
 
             if (verif==0 || error)
             {
-                PreparedStatement statement2 = Stats.connection.prepareStatement("INSERT INTO PlayerStats(uuid,name,kills,killsstreak,death,ratio,mobskills,level,verification) VALUES (?,?,'0','0','0','0','0','0','" + 1 + "');");
+                PreparedStatement statement2 = Stats.connection.prepareStatement("INSERT INTO PlayerStats(uuid,name,kills,killsstreak,death,ratio,mobskills,level,verification) VALUES (?,?,'0','0','0','0','0','0','1');");
                 statement2.setString(1, player.getUniqueId()+"");
                 statement2.setString(2, player.getName());
                 statement2.executeUpdate();

@@ -361,8 +361,8 @@ public class Stats extends JavaPlugin implements Listener
 
     public static void updateRatio(OfflinePlayer playerselect)
     {
-        double k = getKills(playerselect)+0.0;
-        double d=getDeath(playerselect)+0.0;
+        double k = getKills(playerselect);
+        double d=getDeath(playerselect);
         double kd;
 
         if (k==0 && d==0)
