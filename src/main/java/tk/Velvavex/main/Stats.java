@@ -355,8 +355,8 @@ public class Stats extends JavaPlugin implements Listener
     //round a value to the given number of decimals
     public static double round(double value, int decimals)
     {
-        double p = Math.pow(10, decimals);
-        return Math.round(value * p) / p;
+        double factor = Math.pow(10, decimals);
+        return Math.round(value * factor) / factor;
     }
 
     public static void updateRatio(OfflinePlayer playerselect)
