@@ -199,7 +199,7 @@ public class Stats extends JavaPlugin implements Listener
     }
 
     @EventHandler
-    public void entity(EntityDeathEvent e)
+    public void entityDeath(EntityDeathEvent e)
     {
 
         try
